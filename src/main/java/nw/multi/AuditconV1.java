@@ -186,6 +186,9 @@ public class AuditconV1 extends CollectorV2	 {
 
 		/*the naming enumeration to be closed if it exists */
 		NamingEnumeration nameEnum = null;
+		
+		/*the directory context to be closed if it exists */
+		InitialDirContext dirContext = null;
 	    
 	    try {		    
 
@@ -254,7 +257,7 @@ public class AuditconV1 extends CollectorV2	 {
 
 		    // The tree name from SCM_NDS_TREE becomes the provider URL. The context is built only
 		    // after both checks have passed.
-		    InitialDirContext dirContext = new InitialDirContext(env);		  
+		    dirContext = new InitialDirContext(env);		  
 
 		    SearchControls ctrls = new SearchControls();
 		    // Subtree scope with the empty base name searches for volume objects across the whole
@@ -421,6 +424,7 @@ public class AuditconV1 extends CollectorV2	 {
     			  	else {
     	  
     			  		vlm_attr = ((DirContext)fileDCtx).getAttributes("");
+    			  		((DirContext)fileDCtx).close();
     			  		linkListAttr = (Attribute) vlm_attr.get(ATTRIBUTE_AUDIT_LINK_LIST);
 	    		
     			  		// A file object with no Audit:Link List counts as auditing disabled.
@@ -479,6 +483,15 @@ public class AuditconV1 extends CollectorV2	 {
 	    			// Runs on every exit, including the early returns. Errors from close are
 	    			// ignored so they cannot replace the result.
 	    			nameEnum.close();
+	    		}
+	    	}
+	    	catch (Exception ne) {
+	    		//do nothing if error in closing
+	    	}
+	    	/*close the directory context if it has been created*/
+	    	try {
+	    		if (dirContext != null) {
+	    			dirContext.close();
 	    		}
 	    	}
 	    	catch (Exception ne) {

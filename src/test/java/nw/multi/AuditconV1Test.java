@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.ibm.jac.CollectorV2;
 import com.ibm.jac.Message;
+import com.novell.service.nds.naming.NdsInitialContextFactory;
 
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -14,8 +17,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.naming.Context;
+import javax.naming.NamingException;
+import javax.naming.directory.DirContext;
+import javax.naming.spi.NamingManager;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -26,8 +36,31 @@ class AuditconV1Test {
 
 	private static final String SERVER = "CN=FS1.O=ACME";
 
+	/** Tree contexts that the collector opened and has not closed. */
+	private static final AtomicInteger openContexts = new AtomicInteger();
+
 	@TempDir
 	Path dir;
+
+	@BeforeAll
+	static void countOpenContexts() throws NamingException {
+		NamingManager.setInitialContextFactoryBuilder(builderEnvironment -> environment -> {
+			Context context = new NdsInitialContextFactory().getInitialContext(environment);
+			openContexts.incrementAndGet();
+			return (Context) Proxy.newProxyInstance(DirContext.class.getClassLoader(),
+					new Class<?>[] {DirContext.class}, (proxy, method, args) -> {
+				if (method.getName().equals("close")) {
+					openContexts.decrementAndGet();
+				}
+				try {
+					return method.invoke(context, args);
+				}
+				catch (InvocationTargetException e) {
+					throw e.getCause();
+				}
+			});
+		});
+	}
 
 	@AfterEach
 	void clearProperties() {
@@ -37,7 +70,10 @@ class AuditconV1Test {
 
 	private static Message[] collect(String tree) {
 		System.setProperty("SCM_NDS_TREE", tree);
-		return new AuditconV1().executeV2();
+		Message[] messages = new AuditconV1().executeV2();
+		// Every run, whatever its result, closes its context to the tree.
+		assertEquals(0, openContexts.get());
+		return messages;
 	}
 
 	private Message[] collectTree(String text) throws IOException {
