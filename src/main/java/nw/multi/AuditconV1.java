@@ -6,6 +6,7 @@ import com.novell.service.nds.NdsDistinguishedName;
 import com.novell.service.nds.NdsOctetString;
 import com.novell.service.nds.NdsString;
 
+import java.sql.Types;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -46,52 +47,52 @@ public class AuditconV1 extends CollectorV2	 {
 	};
 
 	/**
-	 * Column types are java.sql.Types codes: 12 VARCHAR, 5 SMALLINT, 4 INTEGER, -5 BIGINT. Row
-	 * values must match them: Short for 5, Integer for 4, Long for -5. Every row array is sized
-	 * from these definitions, and any slot left unfilled stays null.
+	 * Row values must match the column types: Short for SMALLINT, Integer for INTEGER, Long for
+	 * BIGINT. Every row array is sized from these definitions, and any slot left unfilled stays
+	 * null.
 	 */
 	private static final CollectorTable.Column[][] TABLE_DEFINITION = {
 
 			/*AUDIT_SETTINGS_TABLE_V1*/					
-			{ new CollectorTable.Column("VOLUME", 12, 15)	,			
-			  new CollectorTable.Column("SERVER", 12, 256)	,          	                                        
-			  new CollectorTable.Column("IS_AUDITING_ENABLED", 5, 0) ,	
-			  new CollectorTable.Column("FILE_MAX_SIZE", -5, 0)	,		
-			  new CollectorTable.Column("FILE_THRESHOLD_SIZE", -5, 0)	,			
-			  new CollectorTable.Column("FILE_OVERFLOW_SIZE", -5, 0)	,			
-			  new CollectorTable.Column("IS_ARCHIVING_ENABLED", 5, 0)	,			
-			  new CollectorTable.Column("DAYS_BETWEEN_ARCHIVE", 4, 0)	,			
-			  new CollectorTable.Column("HOUR_TO_ARCHIVE", 4, 0)			
+			{ new CollectorTable.Column("VOLUME", Types.VARCHAR, 15)	,			
+			  new CollectorTable.Column("SERVER", Types.VARCHAR, 256)	,          	                                        
+			  new CollectorTable.Column("IS_AUDITING_ENABLED", Types.SMALLINT, 0) ,	
+			  new CollectorTable.Column("FILE_MAX_SIZE", Types.BIGINT, 0)	,		
+			  new CollectorTable.Column("FILE_THRESHOLD_SIZE", Types.BIGINT, 0)	,			
+			  new CollectorTable.Column("FILE_OVERFLOW_SIZE", Types.BIGINT, 0)	,			
+			  new CollectorTable.Column("IS_ARCHIVING_ENABLED", Types.SMALLINT, 0)	,			
+			  new CollectorTable.Column("DAYS_BETWEEN_ARCHIVE", Types.INTEGER, 0)	,			
+			  new CollectorTable.Column("HOUR_TO_ARCHIVE", Types.INTEGER, 0)			
 			},
 
 			/*AUDIT_USER_EVENTS_TABLE_V1*/					
-			{ new CollectorTable.Column("VOLUME", 12, 15)	,			
-			  new CollectorTable.Column("SERVER", 12, 256)	,          	                                        
-			  new CollectorTable.Column("CLEAR_CONNECTION", 5, 0) ,	
-			  new CollectorTable.Column("DISABLE_ACCOUNT", 5, 0)	,		
-			  new CollectorTable.Column("LOG_IN_USER", 5, 0)	,			
-			  new CollectorTable.Column("LOG_OUT_USER", 5, 0)	,			
-			  new CollectorTable.Column("GRANT_TRUSTEE", 5, 0)	,			
-			  new CollectorTable.Column("REMOVE_TRUSTEE", 5, 0)	,			
-			  new CollectorTable.Column("USER_SPACE_RESTRICTIONS", 5, 0)			
+			{ new CollectorTable.Column("VOLUME", Types.VARCHAR, 15)	,			
+			  new CollectorTable.Column("SERVER", Types.VARCHAR, 256)	,          	                                        
+			  new CollectorTable.Column("CLEAR_CONNECTION", Types.SMALLINT, 0) ,	
+			  new CollectorTable.Column("DISABLE_ACCOUNT", Types.SMALLINT, 0)	,		
+			  new CollectorTable.Column("LOG_IN_USER", Types.SMALLINT, 0)	,			
+			  new CollectorTable.Column("LOG_OUT_USER", Types.SMALLINT, 0)	,			
+			  new CollectorTable.Column("GRANT_TRUSTEE", Types.SMALLINT, 0)	,			
+			  new CollectorTable.Column("REMOVE_TRUSTEE", Types.SMALLINT, 0)	,			
+			  new CollectorTable.Column("USER_SPACE_RESTRICTIONS", Types.SMALLINT, 0)			
 			},
 
 			/*AUDIT_FILE_EVENTS_TABLE_V1*/					
-			{ new CollectorTable.Column("VOLUME", 12, 15)	,			
-			  new CollectorTable.Column("SERVER", 12, 256)	,          	                                        
-			  new CollectorTable.Column("DIRECTORY_CREATE", 4, 0) ,	
-			  new CollectorTable.Column("DIRECTORY_DELETE", 4, 0)	,		
-			  new CollectorTable.Column("FILE_CLOSE", 4, 0)	,			
-			  new CollectorTable.Column("FILE_CREATE", 4, 0)	,			
-			  new CollectorTable.Column("FILE_DELETE", 4, 0)	,			
-			  new CollectorTable.Column("FILE_OPEN", 4, 0)	,			
-			  new CollectorTable.Column("FILE_PURGE", 5, 0)	,			
-			  new CollectorTable.Column("FILE_READ", 4, 0)	,			
-			  new CollectorTable.Column("FILE_MOVE_OR_RENAME", 4, 0)	,			
-			  new CollectorTable.Column("FILE_SALVAGE", 5, 0)	,			
-			  new CollectorTable.Column("FILE_SEARCH", 5, 0)	,			
-			  new CollectorTable.Column("FILE_WRITE", 4, 0)	,			
-			  new CollectorTable.Column("DIRECTORY_MODIFY_ENTRY", 4, 0)			
+			{ new CollectorTable.Column("VOLUME", Types.VARCHAR, 15)	,			
+			  new CollectorTable.Column("SERVER", Types.VARCHAR, 256)	,          	                                        
+			  new CollectorTable.Column("DIRECTORY_CREATE", Types.INTEGER, 0) ,	
+			  new CollectorTable.Column("DIRECTORY_DELETE", Types.INTEGER, 0)	,		
+			  new CollectorTable.Column("FILE_CLOSE", Types.INTEGER, 0)	,			
+			  new CollectorTable.Column("FILE_CREATE", Types.INTEGER, 0)	,			
+			  new CollectorTable.Column("FILE_DELETE", Types.INTEGER, 0)	,			
+			  new CollectorTable.Column("FILE_OPEN", Types.INTEGER, 0)	,			
+			  new CollectorTable.Column("FILE_PURGE", Types.SMALLINT, 0)	,			
+			  new CollectorTable.Column("FILE_READ", Types.INTEGER, 0)	,			
+			  new CollectorTable.Column("FILE_MOVE_OR_RENAME", Types.INTEGER, 0)	,			
+			  new CollectorTable.Column("FILE_SALVAGE", Types.SMALLINT, 0)	,			
+			  new CollectorTable.Column("FILE_SEARCH", Types.SMALLINT, 0)	,			
+			  new CollectorTable.Column("FILE_WRITE", Types.INTEGER, 0)	,			
+			  new CollectorTable.Column("DIRECTORY_MODIFY_ENTRY", Types.INTEGER, 0)			
 			}
 
 	};
@@ -704,8 +705,8 @@ public class AuditconV1 extends CollectorV2	 {
 	       	EmptyValues[column++] = new Integer(0);
 		}
 
-    	// Purge, salvage and search are single flags stored as Short to match their type 5
-    	// columns. The other event columns are type 4 and take Integer.
+    	// Purge, salvage and search are single flags stored as Short to match their SMALLINT
+    	// columns. The other event columns are INTEGER and take Integer.
     	EmptyValues[column++] = new Short((octbyte[48] & BIT_POSITION_0) == 0 ? FALSE: TRUE);	// FilePurge at 48.0
 
 	    if ((octbyte[42] & BIT_POSITION_7) != 0) {				// FileRead at 42.7
