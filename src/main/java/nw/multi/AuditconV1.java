@@ -531,13 +531,12 @@ public class AuditconV1 extends CollectorV2	 {
      */
     private void getInfo(byte[] octbyte, Message[] returnval, String volumeName, String ServerName) {
         
-    	int GenNo=8;
-        int FileNo=12;
-        int ManNo=24;
-        int TemBlkNo=16;
-        int AlgNo=17;
-        int paramByteNo = 4;
-        Long fileFloatVal;
+    	int fileMaxSizeOffset=8;
+        int thresholdSizeOffset=12;
+        int overflowSizeOffset=24;
+        int archiveDaysOffset=16;
+        int archiveHourOffset=17;
+        int sizeByteCount = 4;
 
         entry(this,"getInfo(byte[] octbyte, Message[] stats, String volume, String serverDN)");
 
@@ -554,22 +553,20 @@ public class AuditconV1 extends CollectorV2	 {
         EmptyValues[column++] = new String(ServerName);	
         EmptyValues[column++] = new Short(TRUE);
 
-        EmptyValues[column++] = getLongValue(octbyte, GenNo, paramByteNo);  //FileMaxSize        
-        EmptyValues[column++] = getLongValue(octbyte, FileNo, paramByteNo); //ThresholdSize
+        EmptyValues[column++] = getLongValue(octbyte, fileMaxSizeOffset, sizeByteCount);  //FileMaxSize        
+        EmptyValues[column++] = getLongValue(octbyte, thresholdSizeOffset, sizeByteCount); //ThresholdSize
        
         // The overflow size is read from three bytes only, unlike the four-byte sizes above it.
-        fileFloatVal = getLongValue(octbyte, ManNo, 3); //OverFlowSize
-
-        EmptyValues[column++] = fileFloatVal; //OverFlowSize
+        EmptyValues[column++] = getLongValue(octbyte, overflowSizeOffset, 3); //OverFlowSize
 
         // Archiving counts as enabled only if the interval at byte 16 is non-zero and bit 0 or bit
         // 5 of byte 4 is set. Otherwise the days and hour columns stay null.
-        int archiveAtInterval = getLongValue(octbyte, TemBlkNo, 1).intValue();
+        int archiveAtInterval = getLongValue(octbyte, archiveDaysOffset, 1).intValue();
         
         if (archiveAtInterval != 0 && ((octbyte[4] & BIT_POSITION_0) != 0 || (octbyte[4] & BIT_POSITION_5) != 0)) {	
         	EmptyValues[column++] = new Short(TRUE);
         	EmptyValues[column++] = new Integer(archiveAtInterval); 
-        	EmptyValues[column++] = new Integer(getLongValue(octbyte, AlgNo, 1).intValue());  
+        	EmptyValues[column++] = new Integer(getLongValue(octbyte, archiveHourOffset, 1).intValue());  
         }
         else {
         	EmptyValues[column++] = new Short(FALSE);
