@@ -383,13 +383,13 @@ public class AuditconV1 extends CollectorV2	 {
 		  
 		  Object fileDCtx;
 
-    	  Attributes vlm_attr;
+    	  Attributes auditFileAttrs;
     	  String ServerName;
     	  Attribute linkListAttr;
     	  
     	  // The keys are copied to an array once; below this point the map is only read.
     	  int totalKeys = vlm.keySet().toArray().length;
-    	  Object[] vlmArray = (Object[])vlm.keySet().toArray();
+    	  Object[] vlmArray = vlm.keySet().toArray();
 
     	  fileDCtx = null;
 
@@ -415,7 +415,6 @@ public class AuditconV1 extends CollectorV2	 {
     			  	if (fileDCtx == null) {
     			  		logMessage("HCVNM0011W", COLLECTOR_MESSAGE_CATALOG, "The audit file object "
     			  				+ "{0} does not exist.", new Object[] {new String(vlmValue)});				
-    			  		fileDCtx = null;   			  			
     			  		Object [] EmptyValues = new Object[TABLE_DEFINITION[0].length];
     			  		EmptyValues[0] = volumeName;				
     			  		EmptyValues[1] = ServerName;		
@@ -424,9 +423,9 @@ public class AuditconV1 extends CollectorV2	 {
     			  	}
     			  	else {
     	  
-    			  		vlm_attr = ((DirContext)fileDCtx).getAttributes("");
+    			  		auditFileAttrs = ((DirContext)fileDCtx).getAttributes("");
     			  		((DirContext)fileDCtx).close();
-    			  		linkListAttr = (Attribute) vlm_attr.get(ATTRIBUTE_AUDIT_LINK_LIST);
+    			  		linkListAttr = auditFileAttrs.get(ATTRIBUTE_AUDIT_LINK_LIST);
 	    		
     			  		// A file object with no Audit:Link List counts as auditing disabled.
     			  		if (linkListAttr == null) {
@@ -434,7 +433,7 @@ public class AuditconV1 extends CollectorV2	 {
     			  		}
     			  		else {	
     			  			// linkListAttr is reused here to hold the Audit:Policy attribute.
-    			  			linkListAttr = (Attribute) vlm_attr.get(ATTRIBUTE_AUDIT_POLICY);
+    			  			linkListAttr = auditFileAttrs.get(ATTRIBUTE_AUDIT_POLICY);
     			  			if (linkListAttr == null) {
     			  				logMessage("HCVHC0109W", COMMON_MESSAGE_CATALOG, 
     			  						"The {0} object does not have the {1} attribute.", 
@@ -442,7 +441,6 @@ public class AuditconV1 extends CollectorV2	 {
     			  								new String(ATTRIBUTE_AUDIT_POLICY)});
     			  				// Same volume-and-server-only row as when the audit file object is
     			  				// not found.
-    			  				fileDCtx = null;
     			  				Object [] EmptyValues = new Object[TABLE_DEFINITION[0].length];
     			  				EmptyValues[0] = volumeName;				
     			  				EmptyValues[1] = ServerName;	
